@@ -31,6 +31,13 @@ public class NumberRangePicker extends RangePicker<Integer> {
 	}
 
 	@Override
+	void changeValue(Integer newValue, boolean updateInput) {
+		if (newValue != null) { // a cleared input keeps the number until another is typed
+			super.changeValue(newValue, updateInput);
+		}
+	}
+
+	@Override
 	public Comparator<Integer> getValueComparator() {
 		return new IntegerComparator();
 	}

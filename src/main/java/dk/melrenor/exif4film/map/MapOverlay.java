@@ -17,9 +17,6 @@ import java.util.List;
  * Marks GPS locations on a map: one marker per location, its bottom centre at the location.
  */
 public class MapOverlay extends Overlay {
-	/** Size of the marker when its drawable has none of its own (px) */
-	static final int DEFAULT_MARKER_SIZE = 32;
-
 	List<GpsLocation> locations;
 
 	public MapOverlay(List<GpsLocation> locations) {
@@ -32,8 +29,8 @@ public class MapOverlay extends Overlay {
 			return;
 		}
 		Drawable marker = mapView.getResources().getDrawable(R.drawable.ic_map_marker);
-		int halfWidth = (marker.getIntrinsicWidth() > 0 ? marker.getIntrinsicWidth() : DEFAULT_MARKER_SIZE) / 2;
-		int height = marker.getIntrinsicHeight() > 0 ? marker.getIntrinsicHeight() : DEFAULT_MARKER_SIZE;
+		int halfWidth = marker.getIntrinsicWidth() / 2;
+		int height = marker.getIntrinsicHeight();
 		Point point = new Point();
 		for (GpsLocation location : locations) {
 			mapView.getProjection().toPixels(LocationUtils.toGeoPoint(location), point);

@@ -25,23 +25,17 @@ public class ListRangePicker<T> extends RangePicker<T> {
 
 	@Override
 	public Comparator<T> getValueComparator() {
-		return new ListComparator<T>(new ArrayList<T>(items));
+		return new ListComparator<T>(items);
 	}
 
 	@Override
 	protected T getIncrementedValue(T value) {
-		if (items.isEmpty()) {
-			return value;
-		}
 		int index = value == null ? -1 : items.indexOf(value);
 		return index + 1 < items.size() ? items.get(index + 1) : value;
 	}
 
 	@Override
 	protected T getDecrementedValue(T value) {
-		if (items.isEmpty()) {
-			return value;
-		}
 		int index = value == null ? items.size() : items.indexOf(value);
 		if (index < 0) {
 			index = items.size(); // a value not in the list steps to the last item

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The roll's exposure locations on the map, opened from the exposures list. */
@@ -50,7 +49,6 @@ public class MapTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the marker drawn where its bounds are
 	public void mapMarksEachLocationCentredOnTheFirst() throws Exception {
 		GpsLocation copenhagen = new GpsLocation(12.5683, 55.6761, 14), malmo = new GpsLocation(13.0038, 55.605, 12);
 		Activity map = startNext(exposures(copenhagen, null, malmo));

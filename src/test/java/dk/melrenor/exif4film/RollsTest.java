@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ import dk.melrenor.exif4film.db.DatabaseProcedures;
 import dk.melrenor.exif4film.model.*;
 import dk.melrenor.exif4film.ui.widget.FormWidget;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -325,10 +329,16 @@ public class RollsTest {
 		assertEquals("Yellow", shown(form, R.string.photo_filter));
 		click(form, R.string.complementary_picture, R.id.container);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(form).getNextStartedActivity().getAction());
+		try (OutputStream jpeg = new FileOutputStream((String) w(form, R.string.complementary_picture).getValue())) {
+			Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		}
 		assertEquals(s(R.string.image_taken), shown(form, R.string.complementary_picture));
 		click(form, R.string.complementary_picture, R.id.container);
 		assertEquals("[View, Retake]", items().toString());
-		latestDialog().dismiss();
+		shadowOf((AlertDialog) latestDialog()).clickOnItem(items().indexOf(s(R.string.view)));
+		assertTrue(latestDialog().isShowing());
+		assertNotNull(((ImageView) ((ViewGroup) shadowOf((AlertDialog) latestDialog()).getView()).getChildAt(0)).getDrawable());
+		press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
 
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		pick(form, R.string.location, s(R.string.acquire));

@@ -210,12 +210,11 @@ public class GearAndFilmsTest {
 		click(form, R.string.make, R.id.img_add_new);
 		press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(s(R.string.make_name_cannot_be_empty), ShadowToast.getTextOfLatestToast());
-		click(form, R.string.make, R.id.img_add_new);
+		assertTrue(latestDialog().isShowing()); // the same form, for another try
 		type(latestDialog(), R.string.title, "nikon");
 		press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(s(R.string.make_already_exists), ShadowToast.getTextOfLatestToast());
 		assertEquals("", shown(form, R.string.make));
-		click(form, R.string.make, R.id.img_add_new);
 		type(latestDialog(), R.string.title, "Canon");
 		press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Canon", shown(form, R.string.make));
@@ -407,5 +406,9 @@ public class GearAndFilmsTest {
 		assertEquals("25 25", typeIn(0, "25"));
 		assertEquals("22 22", step(1, R.id.decrement));
 		assertEquals("22 25", step(1, R.id.increment));
+		assertEquals("22", typeIn(1, "")); // no upper bound
+		assertEquals("4", typeIn(0, "4"));
+		press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("4 - " + s(R.string.unbounded), shown(lens, R.string.aperture_range));
 	}
 }

@@ -32,6 +32,7 @@ import dk.melrenor.exif4film.db.DatabaseProcedures;
 import dk.melrenor.exif4film.model.*;
 import dk.melrenor.exif4film.ui.widget.FormWidget;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -63,13 +64,13 @@ public class RollsTest {
 
 	/**
 	 * The phone's media store: Android scans the file handed to the camera app into it (targetSdk 22),
-	 * and Robolectric has none.
+	 * and Robolectric has none. Its entry for the file is the file itself.
 	 */
 	public static class Media extends ContentProvider {
 		public boolean onCreate() { return true; }
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/1"));
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
 			return out;
 		}
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
@@ -285,6 +286,9 @@ public class RollsTest {
 		assertEquals("50mm F1.8 Planar", shown(form, R.string.lens));
 		assertEquals("50", shown(form, R.string.focal_length_mm));
 		assertEquals("1.8", shown(form, R.string.aperture));
+		DatabaseProcedures.create(new Lens(null, 50, 50, "16", "2", "Odd", "", false)); // no aperture between
+		pick(form, R.string.lens, "50mm F16 Odd");
+		assertEquals("", shown(form, R.string.aperture));
 	}
 
 	/** The phone's GPS finds it is at 12.5, 55.7. */
@@ -329,9 +333,14 @@ public class RollsTest {
 		assertEquals("Yellow", shown(form, R.string.photo_filter));
 		click(form, R.string.complementary_picture, R.id.container);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(form).getNextStartedActivity().getAction());
-		try (OutputStream jpeg = new FileOutputStream((String) w(form, R.string.complementary_picture).getValue())) {
+		controller.windowFocusChanged(true); // back from the camera app without a picture
+		assertEquals(s(R.string.click_to_take_image), shown(form, R.string.complementary_picture));
+		click(form, R.string.complementary_picture, R.id.container);
+		Uri picture = shadowOf(form).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream jpeg = new FileOutputStream(picture.getPath())) {
 			Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		}
+		controller.windowFocusChanged(true);
 		assertEquals(s(R.string.image_taken), shown(form, R.string.complementary_picture));
 		click(form, R.string.complementary_picture, R.id.container);
 		assertEquals("[View, Retake]", items().toString());

@@ -413,8 +413,10 @@ public class ExposureFormActivity extends BaseDbEntityFormActivity<Exposure> imp
         Lens lens = null;
         Integer focalLength = SharedPreferencesProxy.getIntPreference("PREF_INT_DEFAULT_FOCAL_LENGTH", 50);
 
-        Exposure.MeteringMode meteringMode = Exposure.MeteringMode.Average;
-        Exposure.LightSource lightSource = Exposure.LightSource.Daylight;
+        Exposure.MeteringMode meteringMode = Exposure.MeteringMode.valueOf(SharedPreferencesProxy.getStringPreference(
+                "PREF_STRING_DEFAULT_METERING_MODE", Exposure.MeteringMode.Average.name()));
+        Exposure.LightSource lightSource = Exposure.LightSource.valueOf(SharedPreferencesProxy.getStringPreference(
+                "PREF_STRING_DEFAULT_LIGHT_SOURCE", Exposure.LightSource.Daylight.name()));
 
         if (roll.getExposures().size() > 0) {
             List<Exposure> exposures = new ArrayList<>(roll.getExposures());

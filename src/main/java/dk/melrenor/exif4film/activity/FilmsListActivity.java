@@ -179,6 +179,7 @@ public class FilmsListActivity extends BaseListActivity<Film> implements IArtifa
                     reloadList();
                 } catch(Exception e) {
                     LogBridge.error("Cannot delete film", e);
+                    Toast.makeText(FilmsListActivity.this, String.format(getString(R.string.delete_failed_s), e.getMessage()), Toast.LENGTH_LONG).show();
                 }
                 dialog.dismiss();
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
+import android.widget.Toast;
 
 import dk.melrenor.exif4film.R;
 import dk.melrenor.exif4film.activity.base.BaseListActivity;
@@ -262,6 +263,7 @@ public class GearListActivity extends BaseListActivity<IEntity> {
 					reloadList();
 				} catch (Exception e) {
 					LogBridge.error("Cannot delete entity", e);
+					Toast.makeText(GearListActivity.this, String.format(getString(R.string.delete_failed_s), e.getMessage()), Toast.LENGTH_LONG).show();
 				}
 				dialog.dismiss();
 			}

@@ -51,11 +51,12 @@ public class ImportActivity extends BaseListViewActivity<File> implements TaskLi
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (!FileUtils.isSdCardMounted()) {
 			Toast.makeText(this, getString(R.string.sd_card_unavailable), Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
-		super.onCreate(savedInstanceState);
 		setTitle(getString(R.string.select_import_file));
 		initActionButtons();
 		FileUtils.ensureDirectory(IOConstants.APPLICATION_IMPORT_DIR);
@@ -86,7 +87,7 @@ public class ImportActivity extends BaseListViewActivity<File> implements TaskLi
 					new DialogButton(getString(R.string.ok), null), null);
 			helpDialog.setIcon(R.drawable.ic_menu_help);
 			helpDialog.show();
-			break;
+			return true;
 		}
 		return false;
 	}
@@ -225,6 +226,7 @@ public class ImportActivity extends BaseListViewActivity<File> implements TaskLi
 
 	@Override
 	public void onArtifactProviderFailed(Throwable cause) {
+		Toast.makeText(this, String.format(getString(R.string.import_failed_s), cause.getMessage()), Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -57,6 +57,8 @@ public class ExposureListAdapter extends ArrayAdapter<Exposure> {
 
             if (getMissingFields(exposure).size() > 0) {
                 ThirdLine.setTextColor(getContext().getResources().getColor(R.color.list_text_warning));
+            } else {
+                ThirdLine.setTextColor(SecondLine.getTextColors()); // a reused row's warning color goes
             }
 
         }

@@ -86,13 +86,25 @@ public abstract class BaseFormDialog<T> extends AlertDialog {
             try {
                 onFormSubmitted(getWidgetValues());
                 onFormPostSubmit();
+                dialog.dismiss();
             } catch (Exception e) {
+                // the form stays open with the values entered
                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
-
-            dialog.dismiss();
         }
     };
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // the alert dialog's own handler would dismiss it after any click, also when saving fails
+        getButton(BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBtnSaveClicked.onClick(BaseFormDialog.this, BUTTON_POSITIVE);
+            }
+        });
+    }
 
     private OnClickListener onBtnCancelClicked = new OnClickListener() {
         @Override

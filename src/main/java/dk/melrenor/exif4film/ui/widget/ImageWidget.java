@@ -29,6 +29,9 @@ public class ImageWidget extends DialogPromptWidget<String> {
 	static final int ACTION_VIEW = 0;
 	static final int ACTION_RETAKE = 1;
 
+	/** the file handed to the camera app, which becomes the value once the camera app has written it */
+	File pendingFile;
+
 	public ImageWidget(Context context, String label, boolean required, String value) {
 		super(context, label, required, true, value);
 	}
@@ -56,7 +59,8 @@ public class ImageWidget extends DialogPromptWidget<String> {
 	}
 
 	/**
-	 * Starts the camera app writing into a new file under {@link #IMAGES_DIR}, which becomes the value.
+	 * Starts the camera app writing into a new file under {@link #IMAGES_DIR}, which becomes the value
+	 * when the user is back with the picture taken.
 	 */
 	void takePicture() {
 		FileUtils.ensureDirectory(IMAGES_DIR);
@@ -64,7 +68,17 @@ public class ImageWidget extends DialogPromptWidget<String> {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		getContext().startActivity(intent);
-		setValue(file.getAbsolutePath());
+		pendingFile = file;
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		super.onWindowFocusChanged(hasWindowFocus);
+		// back from the camera app: a cancelled picture leaves the file empty (or none) and the value as it was
+		if (hasWindowFocus && pendingFile != null && pendingFile.length() > 0) {
+			setValue(pendingFile.getAbsolutePath());
+			pendingFile = null;
+		}
 	}
 
 	void viewPicture() {

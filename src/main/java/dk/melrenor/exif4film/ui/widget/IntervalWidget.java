@@ -26,19 +26,19 @@ public abstract class IntervalWidget<T> extends BaseRangeWidget<Pair<T, T>> {
 		public void onChanged(RangePicker<T> rangePicker, T oldValue, T newValue) {
 			switch (rangePicker.getId()) {
 			case LOWER_BOUND_WIDGET_ID:
-				if (rangePickers.get(UPPER_BOUND_WIDGET_ID).getValue() != null &&
+				if (newValue == null || rangePickers.get(UPPER_BOUND_WIDGET_ID).getValue() == null ||
 								valueComparator.compare(rangePicker.getValue(), 
 								(T) rangePickers.get(UPPER_BOUND_WIDGET_ID).getValue()) <= 0) {
-					return; // just fine
+					return; // just fine, an unbounded side included
 				}
 				// correct upper bound
 				rangePickers.get(UPPER_BOUND_WIDGET_ID).setValue(newValue);
 				break;
 			case UPPER_BOUND_WIDGET_ID:
-				if (rangePickers.get(LOWER_BOUND_WIDGET_ID).getValue() != null &&
+				if (newValue == null || rangePickers.get(LOWER_BOUND_WIDGET_ID).getValue() == null ||
 								valueComparator.compare(rangePicker.getValue(), 
 								(T) rangePickers.get(LOWER_BOUND_WIDGET_ID).getValue()) >= 0) {				
-					return; // just fine
+					return; // just fine, an unbounded side included
 				}
 				// correct lower bound
 				rangePickers.get(LOWER_BOUND_WIDGET_ID).setValue(newValue);

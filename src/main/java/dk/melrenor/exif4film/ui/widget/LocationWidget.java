@@ -84,11 +84,8 @@ public class LocationWidget extends DialogPromptWidget<GpsLocation> {
                 }
             }
             stopListeningForLocations();
-            if (isAttachedToWindow)
-            {
-                // re-enable the prompt once a location has arrived
-                setPromptEnabled(true);
-            }
+            // re-enable the prompt once a location has arrived
+            setPromptEnabled(true);
 		}
 	};
 	

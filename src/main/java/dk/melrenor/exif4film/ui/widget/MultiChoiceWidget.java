@@ -56,7 +56,7 @@ public class MultiChoiceWidget<T> extends DialogPromptWidget<Collection<T>> {
 	protected String toString(Collection<T> value) {
 		return value == null || value.size() == 0 ? getContext().getString(R.string.select) :
 			String.format(getContext().getString(R.string.d_items_s_selected), 
-									value.size(), value.size() % 10 == 1 ? "" : "s");
+									value.size(), value.size() == 1 ? "" : "s");
 	}
 	@Override
 	public boolean isValueSet() {

@@ -17,7 +17,7 @@ public class NumberInputWidget extends InputWidget<Integer> {
 	@Override
 	public Integer getValue() {
 		EditText txtValue = (EditText) findViewById(R.id.txt_value);
-		int ret = 0;
+		Integer ret = null; // no number typed in
 		try {
 			ret = Integer.parseInt(txtValue.getText().toString());
 		} catch (NumberFormatException nfe1) {

@@ -19,7 +19,7 @@ public class SingleChoiceWidget<T> extends DialogPromptWidget<T> {
 		this.itemsProvider = itemsProvider;
 		List<T> items = itemsProvider.getItems();
 		if (value != null && !items.contains(value)) {
-			setValue(items.get(0));
+			setValue(items.isEmpty() ? null : items.get(0));
 		}
 	}
 	

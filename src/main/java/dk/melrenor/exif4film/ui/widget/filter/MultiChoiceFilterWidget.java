@@ -51,7 +51,7 @@ public class MultiChoiceFilterWidget<T> extends FilterWidget<Collection<T>> {
             return String.format(
                     getContext().getString(R.string.d_items_s_selected),
                     value.size(),
-                    value.size() % 10 == 1 ? "" : "s");
+                    value.size() == 1 ? "" : "s");
         }
     }
 

@@ -8,6 +8,7 @@ import dk.melrenor.exif4film.model.*;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +58,7 @@ public class DataTest {
 		Exposure exposure = getExposureById(exposure(1, null).getId());
 		assertEquals("Leica 50mm F2 Summicron", exposure.getLens().toString());
 		assertEquals("Yellow", exposure.getPhotoFilter().getTitle());
+		assertEquals(1, new HashSet<PhotoFilter>(Arrays.asList(photoFilter, exposure.getPhotoFilter())).size());
 		assertEquals(Exposure.MeteringMode.Average, exposure.getMeteringMode());
 	}
 

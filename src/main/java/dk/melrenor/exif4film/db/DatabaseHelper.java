@@ -163,7 +163,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao getDaoObject(Type type) throws Exception {
-        return getDaoObject(type.getClass());
+        return getDaoObject((Class) type);
     }
 
     public Dao getDaoObject(Class aClass) throws Exception {

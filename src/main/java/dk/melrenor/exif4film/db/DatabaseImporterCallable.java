@@ -147,7 +147,7 @@ public class DatabaseImporterCallable implements Callable<Void> {
 
     private int getDatabaseIdFromMap(Class entityType, int oldId) {
         int retval = ID_NOT_FOUND_IN_DB;
-        if (entityIdMap.containsKey(entityType)) {
+        if (entityIdMap.containsKey(entityType) && entityIdMap.get(entityType).containsKey(oldId)) {
             retval = entityIdMap.get(entityType).get(oldId);
         }
         return retval;

@@ -11,6 +11,7 @@ import java.io.Serializable;
 import java.util.Hashtable;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * 
@@ -160,6 +161,18 @@ public class Camera extends BaseSoftDeleteEntity implements IEntityWithMake,
 	}
 
 	return ok;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+	// equal objects hash alike: the fields that equals compares, without case as it ignores it
+	return new HashCodeBuilder(17, 31)
+		.append(this.make).append(StringUtils.lowerCase(this.title))
+		.append(StringUtils.lowerCase(this.serialNumber)).toHashCode();
     }
 
     /*

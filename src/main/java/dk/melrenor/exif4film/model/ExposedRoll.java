@@ -21,6 +21,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * 
@@ -250,6 +251,17 @@ public class ExposedRoll implements IEntity, ISerializable<ExposedRoll>,
 	}
 
 	return ok;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+	// equal objects hash alike: the fields that equals compares
+	return new HashCodeBuilder(17, 31).append(this.film).append(this.camera)
+		.append(this.timeLoaded).append(this.iso).append(this.frameCount).toHashCode();
     }
 
     /*

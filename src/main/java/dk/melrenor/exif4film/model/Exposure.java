@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.Hashtable;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * 
@@ -371,6 +372,18 @@ public class Exposure implements IEntity, ISerializable<Exposure>,
 	}
 
 	return ok;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+	// equal objects hash alike: the fields that equals compares
+	return new HashCodeBuilder(17, 31)
+		.append(this.exposedRoll == null ? null : this.exposedRoll.getId())
+		.append(this.exposureNumber).append(this.timeTaken).toHashCode();
     }
 
     /*

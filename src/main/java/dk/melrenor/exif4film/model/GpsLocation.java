@@ -10,6 +10,8 @@ import dk.melrenor.exif4film.util.Convert;
 import java.io.Serializable;
 import java.util.Hashtable;
 
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+
 /**
  * 
  * @brief A representation of Longitude, Latitude and Altitude
@@ -112,6 +114,17 @@ public class GpsLocation implements IEntity, ISerializable<GpsLocation>,
 	}
 
 	return ok;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+	// equal objects hash alike: the fields that equals compares
+	return new HashCodeBuilder(17, 31).append(this.gpsLongitude)
+		.append(this.gpsLatitude).append(this.gpsAltitude).toHashCode();
     }
 
     /*

@@ -11,6 +11,7 @@ import java.io.Serializable;
 import java.util.Hashtable;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 @DatabaseTable
 public class Lens extends BaseSoftDeleteEntity implements IEntityWithMake,
@@ -177,7 +178,7 @@ public class Lens extends BaseSoftDeleteEntity implements IEntityWithMake,
 	final StringBuilder sb = new StringBuilder();
 	String delim = "";
 	final String[] attributes = { makeName, focalLength, aperture,
-		this.title };
+		StringUtils.defaultString(this.title) };
 	for (final String attribute : attributes) {
 	    if (!"".equals(attribute)) {
 		sb.append(delim);
@@ -218,6 +219,20 @@ public class Lens extends BaseSoftDeleteEntity implements IEntityWithMake,
 	}
 
 	return ok;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+	// equal objects hash alike: the fields that equals compares, without case as it ignores it
+	return new HashCodeBuilder(17, 31)
+		.append(this.make).append(StringUtils.lowerCase(this.title))
+		.append(StringUtils.lowerCase(this.apertureMin))
+		.append(StringUtils.lowerCase(this.apertureMax))
+		.append(this.focalLengthMin).append(this.focalLengthMax).toHashCode();
     }
 
     /*

@@ -99,7 +99,7 @@ public class Make extends BaseSoftDeleteEntity implements IEntity,
 	@Override
 	public int hashCode() {
 		// Choose an odd number as base and multiplicator
-		return new HashCodeBuilder(17, 31).append(this.name).toHashCode();
+		return new HashCodeBuilder(17, 31).append(StringUtils.lowerCase(this.name)).toHashCode(); // as equals, without case
 	}
 
 	@Override

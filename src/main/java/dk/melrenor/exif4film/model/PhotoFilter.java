@@ -10,6 +10,7 @@ import java.io.Serializable;
 import java.util.Hashtable;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public class PhotoFilter extends BaseSoftDeleteEntity implements
 	IEntityWithMake, ISerializable<PhotoFilter>, Serializable {
@@ -104,6 +105,17 @@ public class PhotoFilter extends BaseSoftDeleteEntity implements
 	}
 
 	return ok;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+	// equal objects hash alike: the fields that equals compares, without case as it ignores it
+	return new HashCodeBuilder(17, 31)
+		.append(this.make).append(StringUtils.lowerCase(this.title)).toHashCode();
     }
 
     /*

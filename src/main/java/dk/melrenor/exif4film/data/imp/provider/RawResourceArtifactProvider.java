@@ -20,8 +20,7 @@ public class RawResourceArtifactProvider extends ArtifactProvider {
 
     @Override
     public void requestArtifact() {
-        try {
-            InputStream inputStream = context.getResources().openRawResource(resourceId);
+        try (InputStream inputStream = context.getResources().openRawResource(resourceId)) {
 
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream( );
             int nRead;

@@ -78,7 +78,7 @@ public class XmlParser extends DefaultHandler {
 
         if (schemaEntities.contains(qName)) {
             try {
-                currentEntityClass = Class.forName(qName);
+                currentEntityClass = Class.forName(schemaEntities.ceiling(qName)); // the schema's name of the element
                 fieldsWithValues = new Hashtable<String, String>();
                 LogBridge.debug("Parsed " + qName);
             } catch (Exception e) {

@@ -36,8 +36,9 @@ public class XmlWriter {
     /**
      * Main export method
      * @param output The stream to write to.
+     * @throws Exception when writing fails
      */
-    public void writeXml(OutputStream output) {
+    public void writeXml(OutputStream output) throws Exception {
         XmlSerializer serializer = Xml.newSerializer();
         try{
             serializer.setOutput(output, DEFAULT_ENCODING);
@@ -68,6 +69,7 @@ public class XmlWriter {
 
         } catch (Exception e) {
             LogBridge.error("Exporting failed", e);
+            throw e;
         }
     }
 

@@ -94,10 +94,10 @@ public class CameraFormActivity extends BaseDbEntityFormActivity<Camera> impleme
 				getString(R.string.no_lenses_added));
 		mountableLensesWidget.setId(WIDGET_ID_MOUNTABLE_LENSES);
 
-		int i = entity.getDefaultFrameCount() == 0 ? 36 : entity
+		int defaultFrameCount = entity.getDefaultFrameCount() == 0 ? 36 : entity
 				.getDefaultFrameCount();
 		FormWidget<Integer> defaultFrameCountWidget = new NumberRangeWidget(
-				this, getString(R.string.default_frame_count), true, 1, 999, i);
+				this, getString(R.string.default_frame_count), true, 1, 999, defaultFrameCount);
 		defaultFrameCountWidget.setId(WIDGET_ID_DEFAULT_FRAME_COUNT);
 
 		FormWidget<String> serialNumberWidget = new TextInputWidget(this,

@@ -34,7 +34,7 @@ public class EnsureFilmsDbActivity extends Activity
 
 		super.onCreate(savedInstanceState);
 
-		if (isFilmsDbIsImported()) {
+		if (isFilmsDbImported()) {
 			proceedToMainActivity();
 		} else {
 			promptUserInfoMessageAndImport();
@@ -47,7 +47,7 @@ public class EnsureFilmsDbActivity extends Activity
 		this.finish();
 	}
 
-	private boolean isFilmsDbIsImported() {
+	private boolean isFilmsDbImported() {
 
 		return SharedPreferencesProxy.getBooleanPreference(
 				"PREF_BOOL_FILMS_DB_IMPORTED", false);
@@ -77,7 +77,7 @@ public class EnsureFilmsDbActivity extends Activity
 	private void importFilmsDb() {
 		ArtifactProvider artifactProvider = new RawResourceArtifactProvider(
 				this, R.raw.films_db);
-		artifactProvider.setEntityProviderListener(this);
+		artifactProvider.setArtifactProviderListener(this);
 		artifactProvider.requestArtifact();
 	}
 

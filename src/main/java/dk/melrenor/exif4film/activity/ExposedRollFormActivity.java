@@ -33,8 +33,8 @@ public class ExposedRollFormActivity
 		implements
 			FormWidget.OnValueChangeListener {
 
-	static final int ACTIVITY_RESULT_NEW_FILM = 0;
-	static final int ACTIVITY_RESULT_NEW_CAMERA = 1;
+	static final int REQUEST_CODE_NEW_FILM = 0;
+	static final int REQUEST_CODE_NEW_CAMERA = 1;
 
 	static final int WIDGET_ID_FILM = 0;
 	static final int WIDGET_ID_CAMERA = 1;
@@ -69,7 +69,7 @@ public class ExposedRollFormActivity
 					public void onAddNewItemClicked(int widgetId) {
 						Intent i = new Intent(ExposedRollFormActivity.this,
 								FilmFormActivity.class);
-						startActivityForResult(i, ACTIVITY_RESULT_NEW_FILM);
+						startActivityForResult(i, REQUEST_CODE_NEW_FILM);
 					}
 
 				});
@@ -86,7 +86,7 @@ public class ExposedRollFormActivity
 					public void onAddNewItemClicked(int widgetId) {
 						Intent i = new Intent(ExposedRollFormActivity.this,
 								CameraFormActivity.class);
-						startActivityForResult(i, ACTIVITY_RESULT_NEW_CAMERA);
+						startActivityForResult(i, REQUEST_CODE_NEW_CAMERA);
 					}
 
 				});
@@ -223,7 +223,7 @@ public class ExposedRollFormActivity
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-			case ACTIVITY_RESULT_NEW_FILM :
+			case REQUEST_CODE_NEW_FILM :
 				if (resultCode == Activity.RESULT_OK
 						&& data.hasExtra("ACTIVITY_RESULT_ENTITY_ID")
 						&& data.getIntExtra("ACTIVITY_RESULT_ENTITY_ID",
@@ -245,7 +245,7 @@ public class ExposedRollFormActivity
 
 				}
 				break;
-			case ACTIVITY_RESULT_NEW_CAMERA :
+			case REQUEST_CODE_NEW_CAMERA :
 				if (resultCode == Activity.RESULT_OK
 						&& data.hasExtra("ACTIVITY_RESULT_ENTITY_ID")
 						&& data.getIntExtra("ACTIVITY_RESULT_ENTITY_ID",

@@ -60,7 +60,7 @@ public class ExposureFormActivity extends BaseDbEntityFormActivity<Exposure> imp
     public static final int WIDGET_ID_PHOTO_FILTER = 13;
 
     public static Hashtable<Integer, String> CONFIGURABLE_WIDGETS;
-    static final int ACTIVITY_RESULT_NEW_LENS = 1;
+    static final int REQUEST_CODE_NEW_LENS = 1;
     static final List<Integer> ALL_WIDGETS;
     public static final String ACTIVITY_INPUT_EXPOSED_ROLL_ID = "ACTIVITY_INPUT_EXPOSED_ROLL_ID";
     public static final String ACTIVITY_INPUT_FORCED_EXPOSURE_NUMBER = "ACTIVITY_INPUT_FORCED_EXPOSURE_NUMBER";
@@ -177,7 +177,7 @@ public class ExposureFormActivity extends BaseDbEntityFormActivity<Exposure> imp
                 @Override
                 public void onAddNewItemClicked(int widgetId) {
                     Intent i = new Intent(ExposureFormActivity.this, LensFormActivity.class);
-                    startActivityForResult(i, ACTIVITY_RESULT_NEW_LENS);
+                    startActivityForResult(i, REQUEST_CODE_NEW_LENS);
                 }
             });
             lensWidget.setId(WIDGET_ID_LENS);
@@ -482,7 +482,7 @@ public class ExposureFormActivity extends BaseDbEntityFormActivity<Exposure> imp
 
         switch (requestCode) {
 
-            case ACTIVITY_RESULT_NEW_LENS: {
+            case REQUEST_CODE_NEW_LENS: {
                 if (resultCode == RESULT_OK && data.hasExtra("ACTIVITY_RESULT_ENTITY_ID")
                         && (data.getIntExtra("ACTIVITY_RESULT_ENTITY_ID",
                         DatabaseProcedures.getDatabaseNullId()) != DatabaseProcedures.getDatabaseNullId())) {

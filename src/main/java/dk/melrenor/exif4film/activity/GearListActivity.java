@@ -46,7 +46,7 @@ public class GearListActivity extends BaseListActivity<IEntity> {
 	static final int CONTEXT_MENU_ACTION_UPDATE = 0;
 	static final int CONTEXT_MENU_ACTION_DELETE = 1;
 
-	static final int REQUEST_CODE_LENS_FORM = 0;
+	static final int REQUEST_CODE_GEAR_FORM = 0;
 
 	@Override
 	protected void initListItems() {
@@ -153,7 +153,7 @@ public class GearListActivity extends BaseListActivity<IEntity> {
 		if (lens.getId() != DatabaseProcedures.getDatabaseNullId()) {
 			i.putExtra("ACTIVITY_INPUT_ENTITY_ID", lens.getId());
 		}
-		startActivityForResult(i, REQUEST_CODE_LENS_FORM);
+		startActivityForResult(i, REQUEST_CODE_GEAR_FORM);
 	}
 
 	private void launchCameraCreateForm() {
@@ -169,7 +169,7 @@ public class GearListActivity extends BaseListActivity<IEntity> {
 		if (camera.getId() != DatabaseProcedures.getDatabaseNullId()) {
 			i.putExtra("ACTIVITY_INPUT_ENTITY_ID", camera.getId());
 		}
-		startActivityForResult(i, REQUEST_CODE_LENS_FORM);
+		startActivityForResult(i, REQUEST_CODE_GEAR_FORM);
 	}
 
 	private void launchPhotoFilterCreateForm() {
@@ -181,7 +181,7 @@ public class GearListActivity extends BaseListActivity<IEntity> {
 	}
 
 	private void launchPhotoFilterForm(PhotoFilter photoFilter) {
-		new PhotoFilterFormDialog(this, REQUEST_CODE_LENS_FORM, this, photoFilter).show();
+		new PhotoFilterFormDialog(this, REQUEST_CODE_GEAR_FORM, this, photoFilter).show();
 	}
 
 	private void launchMakeCreateForm() {
@@ -193,13 +193,13 @@ public class GearListActivity extends BaseListActivity<IEntity> {
 	}
 
 	private void launchMakeForm(Make make) {
-		new MakeFormDialog(this, REQUEST_CODE_LENS_FORM, this, make).show();
+		new MakeFormDialog(this, REQUEST_CODE_GEAR_FORM, this, make).show();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CODE_LENS_FORM) {
+		if (requestCode == REQUEST_CODE_GEAR_FORM) {
 			if (resultCode == Activity.RESULT_OK) {
 				reloadList();
 			}

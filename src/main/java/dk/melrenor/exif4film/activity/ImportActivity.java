@@ -130,7 +130,7 @@ public class ImportActivity extends BaseListViewActivity<File> implements TaskLi
 			Toast.makeText(this, getString(R.string.select_file), Toast.LENGTH_LONG).show();
 		} else {
 			ArtifactProvider artifactProvider = new LocalFilesystemArtifactProvider(selectedFile.getAbsolutePath());
-			artifactProvider.setEntityProviderListener(this);
+			artifactProvider.setArtifactProviderListener(this);
 			artifactProvider.requestArtifact();
 		}
 	}

@@ -35,11 +35,11 @@ public class ExportPublisherAdapter extends ArrayAdapter<ExportPublisher> {
         ExportPublisher publisher = getItem(position);
 
         if (publisher != null) {
-            TextView FirstLine = v.findViewById(R.id.txt_first_line);
-            FirstLine.setText(publisher.getTitle());
+            TextView firstLine = v.findViewById(R.id.txt_first_line);
+            firstLine.setText(publisher.getTitle());
 
-            TextView SecondLine = v.findViewById(R.id.txt_second_line);
-            SecondLine.setText(publisher.getDescription());
+            TextView secondLine = v.findViewById(R.id.txt_second_line);
+            secondLine.setText(publisher.getDescription());
         }
 
         return v;

@@ -46,19 +46,19 @@ public class ExposureListAdapter extends ArrayAdapter<Exposure> {
             TextView exposureNumber = v.findViewById(R.id.exposure_number);
             exposureNumber.setText(Convert.toString(exposure.getExposureNumber()));
 
-            TextView FirstLine = v.findViewById(R.id.txt_first_line);
-            FirstLine.setText(exposure.toString());
+            TextView firstLine = v.findViewById(R.id.txt_first_line);
+            firstLine.setText(exposure.toString());
 
-            TextView SecondLine = v.findViewById(R.id.txt_second_line);
-            SecondLine.setText(String.format(getContext().getString(R.string.taken_s), DateUtils.dateToString(exposure.getTimeTaken(), "yyyy-MM-dd HH:mm")));
+            TextView secondLine = v.findViewById(R.id.txt_second_line);
+            secondLine.setText(String.format(getContext().getString(R.string.taken_s), DateUtils.dateToString(exposure.getTimeTaken(), "yyyy-MM-dd HH:mm")));
 
-            TextView ThirdLine = v.findViewById(R.id.txt_third_line);
-            ThirdLine.setText(getMissingFieldsText(exposure));
+            TextView thirdLine = v.findViewById(R.id.txt_third_line);
+            thirdLine.setText(getMissingFieldsText(exposure));
 
             if (getMissingFields(exposure).size() > 0) {
-                ThirdLine.setTextColor(getContext().getResources().getColor(R.color.list_text_warning));
+                thirdLine.setTextColor(getContext().getResources().getColor(R.color.list_text_warning));
             } else {
-                ThirdLine.setTextColor(SecondLine.getTextColors()); // a reused row's warning color goes
+                thirdLine.setTextColor(secondLine.getTextColors()); // a reused row's warning color goes
             }
 
         }

@@ -36,11 +36,11 @@ public class FileListAdapter extends ArrayAdapter<File> {
 
         File file = getItem(position);
 
-        TextView FirstLine = v.findViewById(R.id.txt_first_line);
-        FirstLine.setText(getFirstLineText(file));
+        TextView firstLine = v.findViewById(R.id.txt_first_line);
+        firstLine.setText(getFirstLineText(file));
 
-        TextView SecondLine = v.findViewById(R.id.txt_second_line);
-        SecondLine.setText(getSecondLineText(file));
+        TextView secondLine = v.findViewById(R.id.txt_second_line);
+        secondLine.setText(getSecondLineText(file));
 
         return v;
     }

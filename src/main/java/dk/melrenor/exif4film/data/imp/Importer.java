@@ -57,12 +57,12 @@ public class Importer implements DatabaseImporterCallable.DatabaseImportListener
     }
 
 
-    private void importEntitiesFromArtifact(SerializedArtifact a) throws Exception {
+    private void importEntitiesFromArtifact(SerializedArtifact artifact) throws Exception {
         if (importListener != null) importListener.onParsingStarted();
 
-        LogBridge.debug("Starting import from " + a.toString());
+        LogBridge.debug("Starting import from " + artifact.toString());
 
-        deserializeArtifact(a);
+        deserializeArtifact(artifact);
 
         validateImportEntities();
 
@@ -71,11 +71,11 @@ public class Importer implements DatabaseImporterCallable.DatabaseImportListener
         saveEntitiesToDatabase();
     }
 
-    private void deserializeArtifact(SerializedArtifact a) throws Exception {
-        ISerializer ser = SerializerFactory.getDefaultSerializerForArtifact(a.getClass());
-        LogBridge.debug("Importer using serializer " + ser.toString());
-        importEntities = ser.deserialize(a);
-        LogBridge.debug("Artifact deserialized. Found " + ser.toString());
+    private void deserializeArtifact(SerializedArtifact artifact) throws Exception {
+        ISerializer serializer = SerializerFactory.getDefaultSerializerForArtifact(artifact.getClass());
+        LogBridge.debug("Importer using serializer " + serializer.toString());
+        importEntities = serializer.deserialize(artifact);
+        LogBridge.debug("Artifact deserialized. Found " + serializer.toString());
     }
 
     private void validateImportEntities() throws Exception {

@@ -10,20 +10,20 @@ public class EntityWithMakeComparator implements Comparator<IEntityWithMake> {
 	@Override
 	public int compare(IEntityWithMake lhs, IEntityWithMake rhs) {
 
-		int i = 0;
+		int result = 0;
 		if (lhs != null && rhs != null) {
 			Make lhsMake = lhs.getMake();
 			Make rhsMake = rhs.getMake();
 			if (lhsMake != null && rhsMake != null) {
-				i = lhsMake.compareTo(rhsMake);
+				result = lhsMake.compareTo(rhsMake);
 			} else if (lhsMake != null || rhsMake != null) {
-				i = lhsMake == null ? -1 : 1; 
+				result = lhsMake == null ? -1 : 1; 
 			}
 		} else {
 			if (lhs != null || rhs != null) {
-				i = lhs == null ? -1 : 1; 
+				result = lhs == null ? -1 : 1; 
 			}
 		}			
-		return i;
+		return result;
 	}
 }

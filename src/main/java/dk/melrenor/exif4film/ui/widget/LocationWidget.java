@@ -193,7 +193,7 @@ public class LocationWidget extends DialogPromptWidget<GpsLocation> {
 		View container = (View) findViewById(R.id.container);
 		container.setOnClickListener(enabled ? new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Dialog dialog = getDialog();
 				if (dialog != null) {
 					dialog.show();

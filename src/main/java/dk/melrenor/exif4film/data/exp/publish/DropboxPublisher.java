@@ -37,15 +37,15 @@ public class DropboxPublisher extends ExportPublisher {
 
     @Override
     public String getDescription() {
-        StringBuilder fin = new StringBuilder();
-        fin.append(Exif4FilmApplication.getAppContext().getString(R.string.publisher_dropbox_description));
+        StringBuilder description = new StringBuilder();
+        description.append(Exif4FilmApplication.getAppContext().getString(R.string.publisher_dropbox_description));
 
-        String ln = dropbox.getDisplayName();
-        if (!StringUtils.isBlank(ln)) {
-            fin.append(" ");
-            fin.append(String.format(Exif4FilmApplication.getAppContext().getString(R.string.publisher_dropbox_currently_linked_account_s), ln));
+        String displayName = dropbox.getDisplayName();
+        if (!StringUtils.isBlank(displayName)) {
+            description.append(" ");
+            description.append(String.format(Exif4FilmApplication.getAppContext().getString(R.string.publisher_dropbox_currently_linked_account_s), displayName));
         }
-        return fin.toString();
+        return description.toString();
     }
 
     @Override

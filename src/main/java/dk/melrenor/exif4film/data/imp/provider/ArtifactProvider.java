@@ -6,12 +6,12 @@ public abstract class ArtifactProvider {
 
     IArtifactProviderListener artifactProviderListener;
 
-    public IArtifactProviderListener getEntityProviderListener() {
+    public IArtifactProviderListener getArtifactProviderListener() {
         return artifactProviderListener;
     }
 
-    public void setEntityProviderListener(IArtifactProviderListener entityProviderListener) {
-        this.artifactProviderListener = entityProviderListener;
+    public void setArtifactProviderListener(IArtifactProviderListener artifactProviderListener) {
+        this.artifactProviderListener = artifactProviderListener;
     }
 
     public abstract void requestArtifact();

@@ -54,24 +54,24 @@ public class PhotoFilterFormDialog extends DbEntityFormDialog<PhotoFilter> imple
         return formWidgets;
     }
 
-    private void updateCameraValuesFromWidgets(Map<Integer, Object> cameraValues) {
+    private void updatePhotoFilterValuesFromWidgets(Map<Integer, Object> photoFilterValues) {
 
         Make make = null;
-        if (cameraValues.containsKey(WIDGET_ID_MAKE)) {
-            make = (Make) cameraValues.get(WIDGET_ID_MAKE);
+        if (photoFilterValues.containsKey(WIDGET_ID_MAKE)) {
+            make = (Make) photoFilterValues.get(WIDGET_ID_MAKE);
         }
         entity.setMake(make);
 
         String title = "";
-        if (cameraValues.containsKey(WIDGET_ID_TITLE)) {
-            title = (String) cameraValues.get(WIDGET_ID_TITLE);
+        if (photoFilterValues.containsKey(WIDGET_ID_TITLE)) {
+            title = (String) photoFilterValues.get(WIDGET_ID_TITLE);
         }
         entity.setTitle(title);
     }
 
     @Override
     public void onFormSubmitted(Map<Integer, Object> widgetValues) throws Exception {
-        updateCameraValuesFromWidgets(widgetValues);
+        updatePhotoFilterValuesFromWidgets(widgetValues);
 
         validate();
 

@@ -2,6 +2,6 @@ package dk.melrenor.exif4film.ui.widget.provider;
 
 public interface DrawablesProvider extends ItemsProvider<Integer> {
 
-    public String[] getDrawableLables();
+    public String[] getDrawableLabels();
 
 }

@@ -9,17 +9,17 @@ import java.util.List;
 
 public class MakesProvider implements ItemsProvider<Make> {
 
-    final boolean includedDeleted;
+    final boolean includeDeleted;
 
-    public MakesProvider(boolean includedDeleted) {
-        this.includedDeleted = includedDeleted;
+    public MakesProvider(boolean includeDeleted) {
+        this.includeDeleted = includeDeleted;
     }
 
     @Override
     public List<Make> getItems() {
         List<Make> allMakes;
         try {
-            if (includedDeleted) {
+            if (includeDeleted) {
                 allMakes = DatabaseProcedures.getAllMakes();
             } else {
                 allMakes = DatabaseProcedures.getAllNonDeletedMakes();

@@ -225,8 +225,8 @@ public class ExposedRollFormActivity
 		switch (requestCode) {
 			case REQUEST_CODE_NEW_FILM :
 				if (resultCode == Activity.RESULT_OK
-						&& data.hasExtra("ACTIVITY_RESULT_ENTITY_ID")
-						&& data.getIntExtra("ACTIVITY_RESULT_ENTITY_ID",
+						&& data.hasExtra(ACTIVITY_RESULT_ENTITY_ID)
+						&& data.getIntExtra(ACTIVITY_RESULT_ENTITY_ID,
 								DatabaseProcedures.getDatabaseNullId()) != DatabaseProcedures
 								.getDatabaseNullId()) {
 
@@ -236,7 +236,7 @@ public class ExposedRollFormActivity
 										DatabaseProcedures
 												.getFilmById(data
 														.getIntExtra(
-																"ACTIVITY_RESULT_ENTITY_ID",
+																ACTIVITY_RESULT_ENTITY_ID,
 																DatabaseProcedures
 																		.getDatabaseNullId())));
 					} catch (Exception e) {
@@ -247,8 +247,8 @@ public class ExposedRollFormActivity
 				break;
 			case REQUEST_CODE_NEW_CAMERA :
 				if (resultCode == Activity.RESULT_OK
-						&& data.hasExtra("ACTIVITY_RESULT_ENTITY_ID")
-						&& data.getIntExtra("ACTIVITY_RESULT_ENTITY_ID",
+						&& data.hasExtra(ACTIVITY_RESULT_ENTITY_ID)
+						&& data.getIntExtra(ACTIVITY_RESULT_ENTITY_ID,
 								DatabaseProcedures.getDatabaseNullId()) != DatabaseProcedures
 								.getDatabaseNullId()) {
 					try {
@@ -257,7 +257,7 @@ public class ExposedRollFormActivity
 										DatabaseProcedures
 												.getCameraById(data
 														.getIntExtra(
-																"ACTIVITY_RESULT_ENTITY_ID",
+																ACTIVITY_RESULT_ENTITY_ID,
 																DatabaseProcedures
 																		.getDatabaseNullId())));
 					} catch (Exception e) {
@@ -304,7 +304,7 @@ public class ExposedRollFormActivity
 				.getDatabaseNullId()) {
 			Intent i = new Intent(this, ExposuresListActivity.class);
 			i.putExtra(
-					"ACTIVITY_INPUT_EXPOSED_ROLL_ID",
+					ExposuresListActivity.ACTIVITY_INPUT_EXPOSED_ROLL_ID,
 					entity.getId());
 			startActivity(i);
 		}

@@ -87,7 +87,7 @@ public class ExposedRollsListActivity extends BaseRollsListActivity {
 			break;
 		case CONTEXT_MENU_ACTION_EDIT_ROLL:
 			Intent i = new Intent(this, ExposedRollFormActivity.class);
-			i.putExtra("ACTIVITY_INPUT_ENTITY_ID", roll.getId());
+			i.putExtra(ExposedRollFormActivity.ACTIVITY_INPUT_ENTITY_ID, roll.getId());
 			startActivity(i);
 			break;
 		case CONTEXT_MENU_ACTION_DELETE:

@@ -483,13 +483,13 @@ public class ExposureFormActivity extends BaseDbEntityFormActivity<Exposure> imp
         switch (requestCode) {
 
             case REQUEST_CODE_NEW_LENS: {
-                if (resultCode == RESULT_OK && data.hasExtra("ACTIVITY_RESULT_ENTITY_ID")
-                        && (data.getIntExtra("ACTIVITY_RESULT_ENTITY_ID",
+                if (resultCode == RESULT_OK && data.hasExtra(ACTIVITY_RESULT_ENTITY_ID)
+                        && (data.getIntExtra(ACTIVITY_RESULT_ENTITY_ID,
                         DatabaseProcedures.getDatabaseNullId()) != DatabaseProcedures.getDatabaseNullId())) {
                     try {
                         getWidgetById(WIDGET_ID_LENS).setValue(
                                 DatabaseProcedures.getLensById(
-                                        data.getIntExtra("ACTIVITY_RESULT_ENTITY_ID",
+                                        data.getIntExtra(ACTIVITY_RESULT_ENTITY_ID,
                                                 DatabaseProcedures.getDatabaseNullId())));
                     } catch (Exception e) {
                         LogBridge.error("", e);

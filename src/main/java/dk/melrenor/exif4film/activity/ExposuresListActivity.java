@@ -149,7 +149,7 @@ public class ExposuresListActivity extends BaseListActivity<Exposure> {
 
     private void launchEditRollDataForm() {
         Intent i = new Intent(this, ExposedRollFormActivity.class);
-        i.putExtra("ACTIVITY_INPUT_ENTITY_ID", exposedRoll.getId());
+        i.putExtra(ExposedRollFormActivity.ACTIVITY_INPUT_ENTITY_ID, exposedRoll.getId());
         startActivity(i);
         finish();
     }
@@ -165,9 +165,9 @@ public class ExposuresListActivity extends BaseListActivity<Exposure> {
     private void launchExposureForm(Exposure exposure) {
         Intent i = new Intent(this, ExposureFormActivity.class);
 
-        i.putExtra("ACTIVITY_INPUT_EXPOSED_ROLL_ID", exposedRoll.getId());
+        i.putExtra(ExposureFormActivity.ACTIVITY_INPUT_EXPOSED_ROLL_ID, exposedRoll.getId());
         if (exposure != null) {
-            i.putExtra("ACTIVITY_INPUT_ENTITY_ID", exposure.getId());
+            i.putExtra(ExposureFormActivity.ACTIVITY_INPUT_ENTITY_ID, exposure.getId());
         }
         startActivityForResult(i, REQUEST_CODE_EXPOSURE_FORM);
     }
@@ -212,7 +212,7 @@ public class ExposuresListActivity extends BaseListActivity<Exposure> {
 		if (locationsRaw.length() > 0) {
 			Intent i = new Intent(this, PhotoMapActivity.class);
 
-			i.putExtra("ACTIVITY_INPUT_LOCATIONS", locationsRaw.toString());
+			i.putExtra(PhotoMapActivity.ACTIVITY_INPUT_LOCATIONS, locationsRaw.toString());
 			startActivity(i);
 		} else {
 			Toast.makeText(this, getString(R.string.no_locations_in_this_roll), Toast.LENGTH_LONG).show();

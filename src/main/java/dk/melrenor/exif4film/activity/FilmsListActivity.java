@@ -166,7 +166,7 @@ public class FilmsListActivity extends BaseListActivity<Film> implements IArtifa
         Intent i = new Intent(this, FilmFormActivity.class);
 
         if (film.getId() != DatabaseProcedures.getDatabaseNullId()) {
-            i.putExtra("ACTIVITY_INPUT_ENTITY_ID", film.getId());
+            i.putExtra(FilmFormActivity.ACTIVITY_INPUT_ENTITY_ID, film.getId());
         }
         startActivityForResult(i, REQUEST_CODE_FILM_FORM);
     }

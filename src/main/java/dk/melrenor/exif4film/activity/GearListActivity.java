@@ -151,7 +151,7 @@ public class GearListActivity extends BaseListActivity<IEntity> {
 	private void launchLensForm(Lens lens) {
 		Intent i = new Intent(this, LensFormActivity.class);
 		if (lens.getId() != DatabaseProcedures.getDatabaseNullId()) {
-			i.putExtra("ACTIVITY_INPUT_ENTITY_ID", lens.getId());
+			i.putExtra(LensFormActivity.ACTIVITY_INPUT_ENTITY_ID, lens.getId());
 		}
 		startActivityForResult(i, REQUEST_CODE_GEAR_FORM);
 	}
@@ -167,7 +167,7 @@ public class GearListActivity extends BaseListActivity<IEntity> {
 	private void launchCameraForm(Camera camera) {
 		Intent i = new Intent(this, CameraFormActivity.class);
 		if (camera.getId() != DatabaseProcedures.getDatabaseNullId()) {
-			i.putExtra("ACTIVITY_INPUT_ENTITY_ID", camera.getId());
+			i.putExtra(CameraFormActivity.ACTIVITY_INPUT_ENTITY_ID, camera.getId());
 		}
 		startActivityForResult(i, REQUEST_CODE_GEAR_FORM);
 	}

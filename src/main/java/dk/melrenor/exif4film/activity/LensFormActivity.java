@@ -172,7 +172,7 @@ public class LensFormActivity extends BaseDbEntityFormActivity<Lens>
 
         fitsOnCameras = new ArrayList<Camera>();
         if (lensValues.containsKey(WIDGET_ID_FITS_ON_CAMERAS)) {
-            fitsOnCameras = (Collection<Camera>) lensValues.get(4);
+            fitsOnCameras = (Collection<Camera>) lensValues.get(WIDGET_ID_FITS_ON_CAMERAS);
         }
 
         String serialNumber = "";

@@ -57,7 +57,7 @@ abstract public class BaseRollsListActivity extends BaseListActivity<ExposedRoll
 	@Override
 	protected void onListItemSelected(final ExposedRoll roll) {
 		final Intent i = new Intent(this, ExposuresListActivity.class);
-		i.putExtra("ACTIVITY_INPUT_EXPOSED_ROLL_ID", roll.getId());
+		i.putExtra(ExposuresListActivity.ACTIVITY_INPUT_EXPOSED_ROLL_ID, roll.getId());
 		startActivity(i);
 	}
 

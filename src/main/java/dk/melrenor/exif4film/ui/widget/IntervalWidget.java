@@ -73,7 +73,7 @@ public abstract class IntervalWidget<T> extends BaseRangeWidget<Pair<T, T>> {
 
 	@Override
 	protected void onNewValueSet() {
-		setValue(Pair.create(rangePickers.get(0).getValue(), rangePickers.get(1).getValue()));
+		setValue(Pair.create(rangePickers.get(LOWER_BOUND_WIDGET_ID).getValue(), rangePickers.get(UPPER_BOUND_WIDGET_ID).getValue()));
 	}
 
 	@Override

@@ -207,7 +207,7 @@ public class LocationWidget extends DialogPromptWidget<GpsLocation> {
 			String locationRaw = LocationUtils.serialize(value);
 			if (locationRaw.length() > 0) {
 				Intent i = new Intent(getContext(), PhotoMapActivity.class);
-				i.putExtra("ACTIVITY_INPUT_LOCATIONS", locationRaw.toString());
+				i.putExtra(PhotoMapActivity.ACTIVITY_INPUT_LOCATIONS, locationRaw.toString());
 				getContext().startActivity(i);
 			}
 		}

@@ -308,7 +308,7 @@ public class ExposedRollFormActivity
 					entity.getId());
 			startActivity(i);
 		}
-		ExposedRollFormActivity.this.finish();
+		finish();
 
 	}
 

@@ -212,7 +212,7 @@ public class ExposuresListActivity extends BaseListActivity<Exposure> {
 		if (locationsRaw.length() > 0) {
 			Intent i = new Intent(this, PhotoMapActivity.class);
 
-			i.putExtra(PhotoMapActivity.ACTIVITY_INPUT_LOCATIONS, locationsRaw.toString());
+			i.putExtra(PhotoMapActivity.ACTIVITY_INPUT_LOCATIONS, locationsRaw);
 			startActivity(i);
 		} else {
 			Toast.makeText(this, getString(R.string.no_locations_in_this_roll), Toast.LENGTH_LONG).show();

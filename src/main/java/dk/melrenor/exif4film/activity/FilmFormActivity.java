@@ -34,9 +34,8 @@ public class FilmFormActivity extends BaseDbEntityFormActivity<Film> implements 
 	
 	@Override
 	protected String getTitleLabel() {
-        Film film = (Film) entity;
 		return String.format("%s %s", 
-				(film != null && film.getId() != DatabaseProcedures.getDatabaseNullId() ? getString(R.string.update) : getString(R.string.add)), 
+				(entity != null && entity.getId() != DatabaseProcedures.getDatabaseNullId() ? getString(R.string.update) : getString(R.string.add)), 
 				getString(R.string.film));
 	}
 

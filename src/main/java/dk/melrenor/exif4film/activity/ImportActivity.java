@@ -78,11 +78,9 @@ public class ImportActivity extends BaseListViewActivity<File> implements TaskLi
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		int itemId = item.getItemId();
-		AlertDialog helpDialog = null;
-		switch (itemId) {
+		switch (item.getItemId()) {
 		case R.id.mnuInstructions:
-			helpDialog = (AlertDialog) DialogFactory.createTextDialog(this, getString(R.string.help),
+			AlertDialog helpDialog = (AlertDialog) DialogFactory.createTextDialog(this, getString(R.string.help),
 					Html.fromHtml(String.format(getString(R.string.import_help_dir_s), IOConstants.APPLICATION_IMPORT_DIR)),
 					new DialogButton(getString(R.string.ok), null), null);
 			helpDialog.setIcon(R.drawable.ic_menu_help);
@@ -141,8 +139,7 @@ public class ImportActivity extends BaseListViewActivity<File> implements TaskLi
 	}
 
 	private File getSelectedFile() {
-		File file = null;
-		ListView baseListView = ((ListView) findViewById(R.id.list_items));
+		ListView baseListView = (ListView) findViewById(R.id.list_items);
 		SparseBooleanArray checkedItems = baseListView.getCheckedItemPositions();
 
 		if (checkedItems != null) {
@@ -155,7 +152,7 @@ public class ImportActivity extends BaseListViewActivity<File> implements TaskLi
 				}
 			}
 		}
-		return file;
+		return null;
 	}
 
 	@Override
@@ -188,14 +185,12 @@ public class ImportActivity extends BaseListViewActivity<File> implements TaskLi
 		}
 
 		StringBuilder importMessage = new StringBuilder();
-		importMessage.append(new StringBuilder(String.valueOf(getString(R.string.following_entities_imported))).append(
-				"\n\n").toString());
+		importMessage.append(getString(R.string.following_entities_imported) + "\n\n");
 		String classSeparator = "";
 		for (Class<?> clazz : importedEntities.getClasses()) {
 			importMessage.append(classSeparator);
 			classSeparator = "\n";
-			importMessage.append(new StringBuilder(String.valueOf(ClassUtils.getShortName(clazz.getName()))).append(":")
-					.toString());
+			importMessage.append(ClassUtils.getShortName(clazz.getName()) + ":");
 			String separator = "\n\t";
 			for (Object entity : importedEntities.getEntities(clazz)) {
 				importMessage.append(separator);

@@ -44,9 +44,7 @@ public class PhotoMapActivity
 
             // parse locations
             try {
-                String[] locationPartsCopy;
-
-                for (String locationRaw : locationPartsCopy = locationsRaw.split(LOCATION_SEPARATOR)) {
+                for (String locationRaw : locationsRaw.split(LOCATION_SEPARATOR)) {
                     String[] coordinates = locationRaw.split(COORDINATES_SEPARATOR);
                     locationsToRender.add(new GpsLocation(
                             Double.parseDouble(coordinates[0]),

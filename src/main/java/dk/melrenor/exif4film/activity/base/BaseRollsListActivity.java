@@ -63,7 +63,7 @@ abstract public class BaseRollsListActivity extends BaseListActivity<ExposedRoll
 
 	@Override
 	protected String getContextMenuItemHeader(final ExposedRoll listItem) {
-		return ((ExposedRoll) listItem).toString();
+		return listItem.toString();
 	}
 
 	protected void promptConfirmDeleteExposedRoll(final ExposedRoll exposedRoll) {

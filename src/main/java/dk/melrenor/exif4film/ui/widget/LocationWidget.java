@@ -111,9 +111,8 @@ public class LocationWidget extends DialogPromptWidget<GpsLocation> {
 	        	performAction(actions.get(id).id);
 	        }
 		};
-		Dialog dialog = DialogFactory.createSingleChoiceDialog(getContext(), getLabel(), 
+		return DialogFactory.createSingleChoiceDialog(getContext(), getLabel(), 
 				actions, -1, onClickListener, false);
-		return dialog;
 	}
 
 	@Override
@@ -190,7 +189,7 @@ public class LocationWidget extends DialogPromptWidget<GpsLocation> {
 	 * @param enabled
 	 */
 	void setPromptEnabled(boolean enabled) {
-		View container = (View) findViewById(R.id.container);
+		View container = findViewById(R.id.container);
 		container.setOnClickListener(enabled ? new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -207,7 +206,7 @@ public class LocationWidget extends DialogPromptWidget<GpsLocation> {
 			String locationRaw = LocationUtils.serialize(value);
 			if (locationRaw.length() > 0) {
 				Intent i = new Intent(getContext(), PhotoMapActivity.class);
-				i.putExtra(PhotoMapActivity.ACTIVITY_INPUT_LOCATIONS, locationRaw.toString());
+				i.putExtra(PhotoMapActivity.ACTIVITY_INPUT_LOCATIONS, locationRaw);
 				getContext().startActivity(i);
 			}
 		}
